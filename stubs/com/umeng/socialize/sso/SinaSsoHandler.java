@@ -1,0 +1,12 @@
+// Stand-in for Umeng share's Sina Weibo handler.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+
+	public static final int REQUEST_CODE = 5650;
+
+	@Override
+	public int getRequestCode() {
+		return REQUEST_CODE;
+	}
+}
