@@ -1,0 +1,133 @@
+package com.mirotra.client.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ringshop.server.RingShopServer;
+
+/**
+ * Starts the backend stand-in for each test and points the JVM's HTTP at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected RingShopServer server;
+	protected MainTabActivity activity;
+
+	@Before
+	public void startServer() {
+		server = RingShopServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		MainTabActivity.resetFragment();
+		MainTabActivity.telphone = null;
+		RingPlayerStat.resetAllStat();
+		MyMediaplyer.realseMediaPlayer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected MainTabActivity launch() {
+		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return activity;
+	}
+
+	/** Page i of the home tab, once its first list has loaded. */
+	protected static HomeListFragment page(int i) {
+		HomeListFragment page = HomeFragment.getList().get(i);
+		waitUntil(() -> page.adapter != null && page.adapter.getCount() > 0);
+		return page;
+	}
+
+	/** The row view of the list's adapter position (headers counted). */
+	public static View row(ListView list, int position) {
+		list.setSelection(position);
+		waitUntil(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A tap on the row at the list position (headers counted). */
+	public static View tapRow(ListView list, int position) {
+		View row = row(list, position);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return row;
+	}
+
+	/** The footer text of a pull-to-refresh list (the footer itself takes no selection). */
+	public static TextView footer(ListView list) {
+		row(list, list.getCount() - 2);
+		View view = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+		while (!(view instanceof TextView)) {
+			view = ((ViewGroup) view).getChildAt(0);
+		}
+		return (TextView) view;
+	}
+
+	/** A finger pulling the list down from its top. */
+	public static void pullDown(ListView list) {
+		waitUntil(() -> {
+			list.scrollListBy(-list.getHeight() / 2);
+			return list.getFirstVisiblePosition() == 0;
+		});
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The texts of the TextViews under the view that show on the screen, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+			return texts;
+		}
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
