@@ -1,5 +1,6 @@
 package com.mirotra.client.util;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.provider.MediaStore;
 import com.mirotra.client.ui.ConcatsActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -30,19 +32,24 @@ public class FunctionUtil {
 	}
 
 	// which: 0 来电铃声，1 通知铃声，2 闹钟铃声，3 联系人铃声(打开联系人列表)
+	// 文件登记到媒体库(内容写入新条目)，再设为对应的默认铃声
 	public static void setDefaultRingtone(Context context, String filePath, int which) {
 		String name = new File(filePath).getName();
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, filePath);
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 		values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.') == -1 ? name.length() : name.lastIndexOf('.')));
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, which == 0 || which == 3);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, which == 1);
 		values.put(MediaStore.Audio.Media.IS_ALARM, which == 2);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
-		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[] { filePath });
-		Uri newUri = context.getContentResolver().insert(uri, values);
+		ContentResolver resolver = context.getContentResolver();
+		Uri newUri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(filePath), values);
+		try {
+			HttpUtil.copy(new FileInputStream(filePath), resolver.openOutputStream(newUri));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		switch (which) {
 		case 0:
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

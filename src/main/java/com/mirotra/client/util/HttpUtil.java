@@ -32,19 +32,20 @@ public class HttpUtil {
 		}
 	}
 
-	// 下载到 getFilePathNormal(url)，返回文件路径，失败返回null
+	// 下载到 getFilePathNormal(url)，返回文件路径，失败返回null；下载完才出现在该路径
 	public static String httpGetFile(String url) {
 		String filePath = getFilePathNormal(url);
+		File tmp = new File(filePath + ".tmp");
 		try {
 			HttpURLConnection huc = (HttpURLConnection) new URL(url).openConnection();
 			if (huc.getResponseCode() != 200) {
 				return null;
 			}
-			copy(huc.getInputStream(), new FileOutputStream(filePath));
-			return filePath;
+			copy(huc.getInputStream(), new FileOutputStream(tmp));
+			return tmp.renameTo(new File(filePath)) ? filePath : null;
 		} catch (Exception e) {
 			Log.e("HttpUtil", "httpGetFile " + url + " " + e);
-			removeFile(filePath);
+			tmp.delete();
 			return null;
 		}
 	}

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ringshop.server.RingShopServer;
 
@@ -42,6 +43,8 @@ public abstract class AppTest {
 		MainTabActivity.telphone = null;
 		RingPlayerStat.resetAllStat();
 		MyMediaplyer.realseMediaPlayer();
+		// the device's media: every ring plays for 3 s after 0.5 s of buffering
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 500));
 	}
 
 	@After
@@ -63,7 +66,9 @@ public abstract class AppTest {
 
 	/** The row view of the list's adapter position (headers counted). */
 	public static View row(ListView list, int position) {
-		list.setSelection(position);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
 		waitUntil(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
