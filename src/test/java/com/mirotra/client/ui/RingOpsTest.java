@@ -26,6 +26,7 @@ import com.mirotra.client.util.URLUtil;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,36 @@ public class RingOpsTest extends AppTest {
 		assertTrue(HomeListAdapter.db.isFavor(featured.adapter.getList().get(1).getAid()));
 		tapOp(row, R.id.ring_op_favor);
 		assertEquals("已经收藏过", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, row.findViewById(R.id.ring_op_hide).getVisibility());
+	}
+
+	@Test
+	public void onTheTestChannelRecommendAndHideReachTheServer() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.mirotra.client")
+				.applicationInfo.metaData.putString("UMENG_CHANNEL", "test_channel");
+		View row = tapRing(0);
+		String first = featured.adapter.getList().get(0).getAid(), second = featured.adapter.getList().get(1).getAid();
+		assertEquals(View.GONE, row.findViewById(R.id.ring_op_addrecommed).getVisibility());
+		tapOp(row, R.id.ring_op_removerecommed);
+		waitForToast("成功");
+		ShadowToast.reset();
+		tapOp(tapRing(1), R.id.ring_op_hide);
+		waitForToast("成功");
+		String featuredList = HttpUtil.httpGet(URLUtil.getHomeListURL(activity, 0));
+		assertFalse(featuredList.contains("\"aid\":\"" + first + "\""));
+		assertFalse(featuredList.contains("\"aid\":\"" + second + "\""));
+		assertFalse(HttpUtil.httpGet(URLUtil.getHomeListURL(activity, 1)).contains("\"aid\":\"" + second + "\""));
+
+		ShadowToast.reset();
+		MainTabActivity.homeFragment.viewPager.setCurrentItem(2);
+		HomeListFragment hottest = page(2);
+		String notRecommended = "\"aid\":\"" + hottest.adapter.getList().get(6).getAid() + "\"";
+		assertFalse(featuredList.contains(notRecommended));
+		View hot = tapRow(hottest.xListView, 7);
+		assertEquals(View.GONE, hot.findViewById(R.id.ring_op_removerecommed).getVisibility());
+		tapOp(hot, R.id.ring_op_addrecommed);
+		waitForToast("成功");
+		assertTrue(HttpUtil.httpGet(URLUtil.getHomeListURL(activity, 0) + "&page=2").contains(notRecommended));
 	}
 
 	@Test
