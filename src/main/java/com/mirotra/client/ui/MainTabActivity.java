@@ -644,6 +644,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		searchFragment = null;
 		cateFragment = null;
 		CombineDetailFragment = null;
+		SearchDetailFragment = null;
 		favFragment = null;  
 		currentRingFragment = null;
 		downLoadFragment = null;  

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ringshop.server.RingShopServer;
@@ -33,6 +34,7 @@ import ringshop.server.RingShopServer;
 public abstract class AppTest {
 	protected RingShopServer server;
 	protected MainTabActivity activity;
+	protected ActivityController<MainTabActivity> controller;
 
 	@Before
 	public void startServer() {
@@ -53,7 +55,8 @@ public abstract class AppTest {
 	}
 
 	protected MainTabActivity launch() {
-		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		activity = controller.get();
 		return activity;
 	}
 
@@ -77,6 +80,7 @@ public abstract class AppTest {
 	public static View tapRow(ListView list, int position) {
 		View row = row(list, position);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
 		return row;
 	}
 
@@ -100,6 +104,11 @@ public abstract class AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Runs what the main looper holds. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */
