@@ -16,19 +16,17 @@ public class PushAgent {
 
 	private static PushAgent sInstance;
 
-	private final Context context;
+	private Context context;
 	private boolean enabled;
 	private UmengMessageHandler messageHandler = new UmengMessageHandler();
 	private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
-	private PushAgent(Context context) {
-		this.context = context;
-	}
-
+	// one for the process; it keeps the application context that it is asked with
 	public static synchronized PushAgent getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new PushAgent(context.getApplicationContext());
+			sInstance = new PushAgent();
 		}
+		sInstance.context = context.getApplicationContext();
 		return sInstance;
 	}
 
