@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.mirotra.client.util.HttpUtil;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,11 @@ public abstract class AppTest {
 		MainTabActivity.resetFragment();
 		MainTabActivity.telphone = null;
 		RingPlayerStat.resetAllStat();
+		RingPlayerStat.listAdIsDownload.clear();
+		File[] downloads = new File(HttpUtil.downLoadDir).listFiles();
+		for (int i = 0; downloads != null && i < downloads.length; i++) {
+			downloads[i].delete();
+		}
 		MyMediaplyer.realseMediaPlayer();
 		// the device's media: every ring plays for 3 s after 0.5 s of buffering
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 500));
