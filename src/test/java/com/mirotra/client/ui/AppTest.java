@@ -123,7 +123,7 @@ public abstract class AppTest {
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}

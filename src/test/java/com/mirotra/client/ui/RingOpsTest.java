@@ -46,7 +46,7 @@ public class RingOpsTest extends AppTest {
 
 	static void tapOp(View row, int op) {
 		row.findViewById(op).performClick();
-		waitUntil(() -> true);
+		idle();
 	}
 
 	static void waitForToast(String text) {
