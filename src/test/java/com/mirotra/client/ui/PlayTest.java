@@ -64,8 +64,10 @@ public class PlayTest extends AppTest {
 	public void anAdRowDownloadsItsApkOnceThenOpensTheInstaller() {
 		launch();
 		HomeListFragment featured = page(0);
-		tapRow(featured.xListView, 6);
-		tapRow(featured.xListView, 6);
+		View ad = row(featured.xListView, 6);
+		featured.xListView.performItemClick(ad, 6, 6);
+		featured.xListView.performItemClick(ad, 6, 6); // while it loads
+		idle();
 		assertEquals("正在下载，请稍等..", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
