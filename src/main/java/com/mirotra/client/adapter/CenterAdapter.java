@@ -53,7 +53,7 @@ public class CenterAdapter extends BaseAdapter {
 		TextView title = (TextView) view.findViewById(R.id.center1_textview);
 		ImageView image = (ImageView) view.findViewById(R.id.center1_item_right);
 		title.setText(itemArr[position]);
-		if (position == 6) {
+		if (position == itemArr.length - 1) {
 			image.setVisibility(View.GONE);
 		}
 		String vip = context.getSharedPreferences("mirotra", Context.MODE_PRIVATE).getString("vip", "0");

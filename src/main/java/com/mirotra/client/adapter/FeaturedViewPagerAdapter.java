@@ -168,9 +168,9 @@ public class FeaturedViewPagerAdapter extends PagerAdapter {
 		public void run() {
 			Log.e("DownLoadRunnable", ">>>>>>>start");
 			String filePath = HttpUtil.httpGetFile(url);
+			isDownloadList.set(position, false);
 			if (filePath != null) {
 				Intent intent = FunctionUtil.getInstallApkIntet(filePath);
-				isDownloadList.set(position, false);
 				Log.e("DownLoadRunnable", ">>>>>>>finish" + filePath);
 				context.startActivity(intent);
 			}

@@ -584,7 +584,8 @@ public class HomeListAdapter extends BaseAdapter {
 				if (categroy == 104) {
 					int result = db.delDownload(aid);
 
-					if (result == 1 && HttpUtil.removeFile(filePath)) {
+					if (result == 1) {
+						HttpUtil.removeFile(filePath);
 						list.remove(position);
 						HomeListAdapter.this.notifyDataSetChanged();
 						

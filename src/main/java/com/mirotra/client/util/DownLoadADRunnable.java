@@ -22,9 +22,9 @@ public class DownLoadADRunnable implements Runnable {
 	public void run() {
 		Log.e("DownLoadADRunnable", ">>>>>>>start " + url);
 		String filePath = HttpUtil.httpGetFile(url);
+		RingPlayerStat.listAdIsDownload.put(url, false);
 		if (filePath != null) {
 			Intent intent = FunctionUtil.getInstallApkIntet(filePath);
-			RingPlayerStat.listAdIsDownload.put(url, false);
 			Log.e("DownLoadADRunnable", ">>>>>>>finish " + filePath);
 			context.startActivity(intent);
 		}

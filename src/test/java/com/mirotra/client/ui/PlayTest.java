@@ -12,10 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirotra.client.R;
+import com.mirotra.client.adapter.CategoryDetailListAdapter;
+import com.mirotra.client.adapter.CombineDetailListAdapter;
+import com.mirotra.client.model.ListModel;
 import com.mirotra.client.util.HttpUtil;
 import com.mirotra.client.util.URLUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -76,5 +81,22 @@ public class PlayTest extends AppTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		tapRow(featured.xListView, 6);
 		assertEquals(install.getData(), shadowOf(activity).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void theDetailAdaptersShowThePlayStateOfTheFirstRow() {
+		launch();
+		List<ListModel> rings = new ArrayList<ListModel>();
+		rings.add(new ListModel());
+		RingPlayerStat.setClickCategroy(100);
+		RingPlayerStat.setClickPosition(0);
+		RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
+		CategoryDetailListAdapter category = new CategoryDetailListAdapter(activity, 100);
+		category.setList(rings);
+		assertEquals(R.drawable.btn_pause, icon(category.getView(0, null, null)));
+		CombineDetailListAdapter combine = new CombineDetailListAdapter(activity, 100);
+		combine.setList(rings);
+		View row = combine.getView(0, null, null);
+		assertEquals(R.drawable.btn_pause, icon(combine.getView(0, row, null)));
 	}
 }
