@@ -161,6 +161,7 @@ public class CategoryDetailFragment extends Fragment implements
 						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 
 				} else {
@@ -191,7 +192,7 @@ public class CategoryDetailFragment extends Fragment implements
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// 参数：url，类型（"load"或"refresh"）
-			// 1：网络错误；2：没有更多啦；3：刷新成功；4：加载成功
+			// 1：网络错误或无法解析；2：没有更多啦；3：刷新成功；4：加载成功
 			System.out.println(">>>>"+params[0]);
 			String retStr = HttpUtil.httpGet((String)params[0]);
 			if (retStr == null) {
@@ -200,7 +201,7 @@ public class CategoryDetailFragment extends Fragment implements
 			try {
 				JSONArray jsonArr;
 					jsonArr = new JSONArray(retStr);
-				if (jsonArr.length() == 0) {
+				if (jsonArr.length() == 0 && params[1].equals("load")) {
 					// 只返回请求页面的为0
 					return 2;
 				}
@@ -221,7 +222,7 @@ public class CategoryDetailFragment extends Fragment implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				return 1;
 			}
 			if (params[1].equals("refresh")) {
 			

@@ -76,8 +76,9 @@ public class DownLoadProgress extends AsyncTask<Void, Integer, Integer>{
 			while(-1!=(byte_count=in.read(b))){
 				 fos.write(b, 0, byte_count);
 				 total += byte_count;
-				 // Percent of the reported length, e.g. 2560 of 10240 bytes gives 25.
-				 this.publishProgress((int)(total*100/lengh));
+				 // Percent of the reported length, e.g. 2560 of 10240 bytes gives 25; 0 while the
+				 // length is unknown (-1).
+				 this.publishProgress(lengh > 0 ? (int)(total*100L/lengh) : 0);
 			}
 			fos.close();
 			in.close();

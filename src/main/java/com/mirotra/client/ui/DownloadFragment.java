@@ -133,6 +133,7 @@ public class DownloadFragment extends Fragment{
 	 	    			mediaPlayer.prepareAsync();
 	 	    		} catch (Exception e) {
 	 	    			e.printStackTrace();
+	 	    			new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 	 	    		}
 	   			}else{
 	   				System.out.println(">>>mediiaPlayer " + mediaPlayer.isPlaying());

@@ -44,7 +44,7 @@ public class RecommendTask extends AsyncTask<Object, Void, Integer> {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return 1;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class RingPullPlayerNumTask extends AsyncTask<Object, Void, Integer> {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return 1;
 	}
 
 	@Override

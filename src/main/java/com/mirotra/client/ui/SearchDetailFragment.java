@@ -186,6 +186,7 @@ public class SearchDetailFragment extends Fragment implements
 						mediaPlayer.prepareAsync();// 缓冲
 					} catch (Exception e) {
 						e.printStackTrace();
+						new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 
 				} else {// 正常的按钮和状态
@@ -261,6 +262,7 @@ public class SearchDetailFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return 1;
 				}
 				if (params[1].equals("refresh")) {
 					page=2;
@@ -279,7 +281,7 @@ public class SearchDetailFragment extends Fragment implements
 			xListView.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.GONE);
 			FunctionUtil.queryVipServer(getActivity());
-			// 1网络失败 2没有更多 3刷新 4加载更多
+			// 1网络失败或无法解析 2没有更多 3刷新 4加载更多
 			switch (result) {
 			case 1:
 				if (getActivity()!=null) {
