@@ -100,6 +100,7 @@ public class CateFragment extends Fragment {
 
     
     private class CategoryTask extends AsyncTask<Object, Integer, Integer> {
+		ArrayList<CategoryModel> list = new ArrayList<CategoryModel>();
 		@Override
 		protected Integer doInBackground(Object... params) {
 			int state = 0;
@@ -125,6 +126,7 @@ public class CateFragment extends Fragment {
         		    }
                 } catch (JSONException e1) {
 					e1.printStackTrace();
+					state = 1;
 				}
 			}
 			return state;
@@ -134,7 +136,8 @@ public class CateFragment extends Fragment {
 		protected void onPostExecute(Integer state) { 
 			switch(state){
 				case 1:
-					Toast.makeText(getActivity(), "网络信号不好", Toast.LENGTH_LONG).show();
+					if(getActivity()!=null)
+						Toast.makeText(getActivity(), "网络信号不好", Toast.LENGTH_LONG).show();
 				break;
 				default :
 		    	    db.delCategory();

@@ -163,6 +163,7 @@ public class CombineDetailFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return 1;
 			}
 			
 			if(params[1].equals("refresh")){
@@ -180,7 +181,7 @@ public class CombineDetailFragment extends Fragment {
 			progress.setVisibility(View.GONE);
 			FunctionUtil.queryVipServer(getActivity());
 			switch (result) {
-			case 1://网络错误
+			case 1://网络错误或无法解析
 				if(getActivity()!=null){
 					Toast.makeText(getActivity(), "网络信号不好", Toast.LENGTH_LONG).show();
 				}
@@ -345,6 +346,7 @@ public class CombineDetailFragment extends Fragment {
 						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 				}
 				else if(mediaPlayer.isPlaying()){

@@ -89,7 +89,7 @@ public class CombineFragment extends Fragment implements IXListViewLoadMore,IXLi
 			}
 			try {
 				JSONArray jsonArr=new JSONArray(retStr);
-				if(jsonArr.length()==0){
+				if(jsonArr.length()==0 && params[1].equals("load")){
 					status= 2;
 					return status;
 				}
@@ -105,6 +105,7 @@ public class CombineFragment extends Fragment implements IXListViewLoadMore,IXLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return 1;
 			}
 			
 			if(params[1].equals("refresh")){
@@ -121,8 +122,9 @@ public class CombineFragment extends Fragment implements IXListViewLoadMore,IXLi
 		@Override
 		protected void onPostExecute(Integer result) {
 			switch (result) {
-			case 1://网络错误
-				Toast.makeText(getActivity(), "网络信号不好", Toast.LENGTH_LONG).show();
+			case 1://网络错误或无法解析
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), "网络信号不好", Toast.LENGTH_LONG).show();
 				combineListView.stopRefresh(FunctionUtil.getDate());
 				combineListView.stopLoadMore();
 				break;

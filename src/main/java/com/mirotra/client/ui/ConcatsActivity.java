@@ -153,14 +153,14 @@ public class ConcatsActivity extends Activity implements OnClickListener {
 		        Long contactid = phones.getLong(PHONES_CONTACT_ID_INDEX);
 			    String concatRingtone = phones.getString(phones.getColumnIndex(Phone.CUSTOM_RINGTONE));
 			    
-			    // Null or empty custom ringtone is shown as the default-ringtone label; otherwise
-			    // the stored URI is turned into its title.
+			    // Null or empty custom ringtone, or one that no longer loads, is shown as the
+			    // default-ringtone label; otherwise the stored URI is turned into its title.
 			    if(concatRingtone==null || concatRingtone.equals("")){
 			    	concatRingtone = "默认铃声";
 			    }else{
 			    	Uri uri = Uri.parse(concatRingtone);
 				    Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
-				    concatRingtone = ringtone.getTitle(this);
+				    concatRingtone = ringtone == null ? "默认铃声" : ringtone.getTitle(this);
 			    }
 		        Log.e("ConcatsActivity",">>>>>contactName " + contactName + " concatRingtone "+ concatRingtone);
 		          m.put("phoneNumber", phoneNumber);

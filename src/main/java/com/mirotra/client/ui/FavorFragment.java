@@ -221,6 +221,7 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
                         
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 } else {
                     System.out.println(">>>mediiaPlayer "
@@ -247,7 +248,8 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
     
     /**
      * Takes the URL as params[0] and "refresh" or "load" as params[1]. The result codes are 1 for
-     * no response, 2 for an empty JSON array, 3 for refresh data and 4 for load-more data.
+     * no or an unreadable response, 2 for an empty page on load-more, 3 for refresh data and 4 for
+     * load-more data.
      */
     private class FavorListTask extends AsyncTask<Object, Void, Integer>{
         
@@ -264,9 +266,9 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
             }
             try {
                 JSONArray jsonArr = new JSONArray(retStr);
-                // An empty array returns before page changes, so the next load-more asks for the
-                // same page again.
-                if(jsonArr.length()==0){
+                // An empty page returns before page changes, so the next load-more asks for the
+                // same page again. An empty refresh goes on and leaves no rows.
+                if(jsonArr.length()==0 && params[1].equals("load")){
                     return 2;
                 }
                 for(int i =0;i<jsonArr.length();i++){
@@ -283,6 +285,7 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return 1;
             }
             
             if(params[1].equals("refresh")){

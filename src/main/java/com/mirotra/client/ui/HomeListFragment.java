@@ -228,6 +228,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						new MyMediaplyer().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 				} else if (mediaPlayer.isPlaying()) {
 					System.out.println(">>>> pause");
@@ -268,8 +269,8 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
         }
 	}
 	/**
-	 * params[0] is the URL and params[1] is "refresh" or "load". Results: 1 = no reply, 2 = empty
-	 * array, 3 = refreshed, 4 = appended.
+	 * params[0] is the URL and params[1] is "refresh" or "load". Results: 1 = no reply or an
+	 * unreadable one, 2 = empty page on load, 3 = refreshed, 4 = appended.
 	 */
 	private class HomeListTask extends AsyncTask<Object, Void, Integer> {
 
@@ -285,9 +286,9 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 			ListModel item;
 			try {
 				JSONArray jsonArr = new JSONArray(retStr);
-				// An empty array returns before page is touched, so the next load-more asks for
-				// the same page again.
-				if (jsonArr.length() == 0) {
+				// An empty page returns before page is touched, so the next load-more asks for
+				// the same page again. An empty refresh goes on and leaves no rows.
+				if (jsonArr.length() == 0 && params[1].equals("load")) {
 					return 2;
 				}
 				for (int i = 0; i < jsonArr.length(); i++) {
@@ -306,6 +307,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return 1;
 			}
 			// Example: a refresh sets page 2. A load-more requests page 2 and then sets 3, so the
 			// next load-more requests page 3.
@@ -329,8 +331,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 				xListView.stopLoadMore();
 				break;
 			case 2:
-				// An empty reply shows the "no more" footer. The refresh indicator is not stopped
-				// here.
+				// An empty load-more shows the "no more" footer.
 				xListView.stopLoadMore("没有更多");
 				break;
 			case 3:
@@ -403,13 +404,14 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 		}
 	}
     
+	ScheduledExecutorService scheduledExecutorService; // stopped in onDestroy
 	/**
 	 * Runs every 5 s on a background thread. It wraps the index, so with 3 pages it goes 0→1→2→0,
 	 * and it only moves when there are at least 2 pages. The page change is passed to the handler
 	 * because the pager may only be touched on the UI thread.
 	 */
 	void autoSwitchPic() {
-		ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(); 
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(); 
 		scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 			public void run() {
 				if (featuredAdapter.getList().size() > 1) {
@@ -567,6 +569,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 	@Override
 	public void onDestroy() {
 		Log.e("HomeListFragment", ">>>>>>>> onDestroy" + categroyId);
+		scheduledExecutorService.shutdownNow();
 		super.onDestroy();
 	}
 	

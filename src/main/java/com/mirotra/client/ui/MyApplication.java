@@ -16,6 +16,8 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,10 +67,13 @@ public class MyApplication extends Application{
 			public void dealWithCustomAction(Context context, UMessage msg) {
 				// 对自定义消息的处理方式
 				ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);  
-			    // The top activity of the running task is only logged.
-			    ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;  
-			    String currentPackageName = cn.getPackageName();  
-			    Log.e("MyApplication", ">>>>>" + currentPackageName);
+			    // The top activity of the running task, where there is one, is only logged.
+			    List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+			    if (!tasks.isEmpty()) {
+			    	ComponentName cn = tasks.get(0).topActivity;  
+			    	String currentPackageName = cn.getPackageName();  
+			    	Log.e("MyApplication", ">>>>>" + currentPackageName);
+			    }
 				Intent intent = new Intent(context, MainTabActivity.class);
 				String msgStr = msg.custom;
 				Log.e("push", msgStr);

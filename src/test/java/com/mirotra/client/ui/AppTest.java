@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +15,16 @@ import android.widget.TextView;
 
 
 import com.mirotra.client.util.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import ringshop.server.RingShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected RingShopServer server;
+	protected HttpServer other;
 	protected MainTabActivity activity;
 	protected ActivityController<MainTabActivity> controller;
 
@@ -60,6 +68,22 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/** Points the app's HTTP at a server that answers every request with the body. */
+	protected void answer(String body) throws IOException {
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		other.start();
+		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
 	}
 
 	protected MainTabActivity launch() {
@@ -102,6 +126,15 @@ public abstract class AppTest {
 		return (TextView) view;
 	}
 
+	/** The refresh state text in the header of a pull-to-refresh list. */
+	public static TextView header(ListView list) {
+		View view = row(list, 0);
+		while (!(view instanceof TextView)) {
+			view = ((ViewGroup) view).getChildAt(0);
+		}
+		return (TextView) view;
+	}
+
 	/** A finger pulling the list down from its top. */
 	public static void pullDown(ListView list) {
 		waitUntil(() -> {
@@ -117,6 +150,15 @@ public abstract class AppTest {
 	/** Runs what the main looper holds. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, waits until the AsyncTasks it started have run, then runs what they posted. */
+	public static void finishTasks() throws InterruptedException {
+		idle();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue("timed out", done.await(10, TimeUnit.SECONDS));
+		idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */

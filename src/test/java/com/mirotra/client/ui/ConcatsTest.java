@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConcatsTest {
 
-	/** The phone's contacts: four numbers; it records the ringtone updates. */
+	/** The phone's contacts: four numbers, one with a ringtone that is gone; it records the ringtone updates. */
 	public static class Contacts extends ContentProvider {
 		static List<String> updates = new ArrayList<String>();
 
@@ -47,7 +47,7 @@ public class ConcatsTest {
 			cursor.addRow(new Object[] { "张三", "13800000001", 0, 11L, null });
 			cursor.addRow(new Object[] { "8号", "13800000002", 0, 12L, "" });
 			cursor.addRow(new Object[] { "Alice", "13800000003", 0, 13L, null });
-			cursor.addRow(new Object[] { "李四", "13800000004", 0, 14L, null });
+			cursor.addRow(new Object[] { "李四", "13800000004", 0, 14L, "content://media/internal/audio/media/99" });
 			return cursor;
 		}
 

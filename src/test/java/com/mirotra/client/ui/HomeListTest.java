@@ -42,6 +42,24 @@ public class HomeListTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshThatFindsNothingStopsAndEmptiesTheList() throws Exception {
+		launch();
+		HomeListFragment featured = page(0);
+		answer("[]");
+		pullDown(featured.xListView);
+		waitUntil(() -> featured.adapter.getCount() == 0);
+		assertEquals("下拉刷新", header(featured.xListView).getText().toString());
+	}
+
+	@Test
+	public void closingTheAppStopsTheBannerTimer() {
+		launch();
+		HomeListFragment featured = page(0);
+		controller.pause().stop().destroy();
+		assertTrue(featured.scheduledExecutorService.isShutdown());
+	}
+
+	@Test
 	public void bannerShowsTheFeaturedEntriesAdvancesAndOpensThem() {
 		launch();
 		HomeListFragment featured = page(0);

@@ -3,16 +3,11 @@ package com.mirotra.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +27,6 @@ public class PushTest extends AppTest {
 	/** A clicked notification with the page JSON: the intent that it starts. */
 	static Intent click(String custom) {
 		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.android.launcher", "Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 		PushAgent.getInstance(app).deliver(message("notification", "go_custom", custom));
 		return shadowOf(app).getNextStartedActivity();
 	}

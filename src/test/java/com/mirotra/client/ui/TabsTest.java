@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -83,14 +84,35 @@ public class TabsTest extends AppTest {
 		assertFalse(detail.text.getText().toString().isEmpty());
 		JSONArray list = new JSONArray(HttpUtil.httpGet("http://api.ringshop.example/Api/combine?"));
 		assertEquals(views + 1, list.getJSONObject(0).getInt("page_view"));
+
+		answer("{\"list\":[]}");
+		Bundle b = new Bundle();
+		b.putString("tid", tid);
+		MainTabActivity.setNewCurrentTab(102, b);
+		CombineDetailFragment headless = (CombineDetailFragment) MainTabActivity.CombineDetailFragment;
+		waitUntil(() -> headless.progress.getVisibility() == View.GONE);
+		assertEquals("网络信号不好", ShadowToast.getTextOfLatestToast());
+
+		other.stop(0);
+		back();
+		pullDown(combine.combineListView);
+		TextView state = header(combine.combineListView);
+		assertEquals("正在刷新...", state.getText().toString());
+		controller.pause().stop().destroy();
+		finishTasks();
+		assertEquals("下拉刷新", state.getText().toString());
 	}
 
 	@Test
-	public void categoriesComeFromTheServerAreKeptAndOpenTheirListsOrCollections() {
+	public void categoriesComeFromTheServerAreKeptAndOpenTheirListsOrCollections() throws Exception {
 		launch();
 		tab(R.id.m_t_cate);
 		CateFragment cate = (CateFragment) MainTabActivity.cateFragment;
 		waitUntil(() -> cate.adapter.getCount() == 8);
+		assertEquals(8, new DB(activity).queryCategory().size());
+		MainTabActivity.fragmentManager.beginTransaction().detach(cate).attach(cate).commit();
+		finishTasks();
+		assertEquals(8, cate.adapter.getCount());
 		assertEquals(8, new DB(activity).queryCategory().size());
 		tapCell(cate.gridView, 0);
 		CategoryDetailFragment detail = (CategoryDetailFragment) MainTabActivity.categoryDetailFragment;
@@ -111,6 +133,13 @@ public class TabsTest extends AppTest {
 		assertEquals(8, kept.adapter.getCount());
 		assertEquals(View.VISIBLE, kept.gridView.getVisibility());
 		waitUntil(() -> "网络信号不好".equals(ShadowToast.getTextOfLatestToast()));
+
+		answer("[{\"text\":\"彩铃\"}]");
+		ShadowToast.reset();
+		MainTabActivity.fragmentManager.beginTransaction().detach(kept).attach(kept).commit();
+		finishTasks();
+		assertEquals("网络信号不好", ShadowToast.getTextOfLatestToast());
+		assertEquals(8, new DB(activity).queryCategory().size());
 	}
 
 	@Test
@@ -220,7 +249,7 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesAreFetchedByTheirAidsAndDeleteRemovesOne() {
+	public void favouritesAreFetchedByTheirAidsAndDeleteRemovesOne() throws Exception {
 		RingOpsTest ops = new RingOpsTest();
 		ops.server = server;
 		RingOpsTest.tapOp(ops.tapRing(3), R.id.ring_op_favor);
@@ -234,6 +263,10 @@ public class TabsTest extends AppTest {
 		first.findViewById(R.id.ring_op_del).performClick();
 		assertEquals(1, favourites.adapter.getCount());
 		assertEquals(1, new DB(activity).queryFavor().size());
+
+		answer("[]");
+		pullDown(favourites.xListView);
+		waitUntil(() -> favourites.adapter.getCount() == 0);
 	}
 
 	@Test
