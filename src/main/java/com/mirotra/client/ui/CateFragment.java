@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CateFragment extends Fragment {
-	ArrayList<CategoryModel> list;
 	CategoryAdpater adapter ;
 	GridView gridView ;
 	ProgressBar progress;
@@ -40,7 +39,6 @@ public class CateFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
     	Log.e("CateFragment", ">>>>>onCreate");
         super.onCreate(savedInstanceState);
-        list = new ArrayList<CategoryModel>();
         db = new DB(getActivity());
         adapter = new CategoryAdpater(getActivity());
     }
