@@ -95,8 +95,8 @@ public class TabsTest extends AppTest {
 
 		other.stop(0);
 		back();
-		pullDown(combine.combineListView);
 		TextView state = header(combine.combineListView);
+		pullDown(combine.combineListView);
 		assertEquals("正在刷新...", state.getText().toString());
 		controller.pause().stop().destroy();
 		finishTasks();
