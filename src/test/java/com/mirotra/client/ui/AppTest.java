@@ -46,6 +46,8 @@ public abstract class AppTest {
 	protected HttpServer other;
 	protected MainTabActivity activity;
 	protected ActivityController<MainTabActivity> controller;
+	/** Every activity a test launched, a {@code new RingOpsTest()}'s too. */
+	private static final List<ActivityController<MainTabActivity>> launched = new ArrayList<ActivityController<MainTabActivity>>();
 
 	@Before
 	public void startServer() {
@@ -67,6 +69,13 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		// closes what the test left open, so no banner timer of its pages ticks into a later test
+		for (ActivityController<MainTabActivity> launch : launched) {
+			if (!launch.get().isDestroyed()) {
+				launch.pause().stop().destroy();
+			}
+		}
+		launched.clear();
 		server.stop();
 		if (other != null) {
 			other.stop(0);
@@ -88,6 +97,7 @@ public abstract class AppTest {
 
 	protected MainTabActivity launch() {
 		controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		launched.add(controller);
 		activity = controller.get();
 		return activity;
 	}
