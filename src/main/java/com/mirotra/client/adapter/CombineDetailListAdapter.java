@@ -90,19 +90,18 @@ public class CombineDetailListAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.play_t_button).setVisibility(View.VISIBLE);
 		if (RingPlayerStat.getClickPosition() >= 0 && categroy == RingPlayerStat.getClickCategroy() && position == RingPlayerStat.getClickPosition()) {
 			System.out.println("clickPosition " + RingPlayerStat.getClickPosition() + " position " + position + " plyerStatus " + RingPlayerStat.getPlyerStatus());
-			// 1: 播放中, 2: 暂停, 4: 加载中
 			switch (RingPlayerStat.getPlyerStatus()) {
-			case 1:
+			case RingPlayerStat.MUSIC_PLAY_START:
 				convertView.findViewById(R.id.play_button).setVisibility(View.VISIBLE);
 				((ImageView) convertView.findViewById(R.id.play_button)).setImageResource(R.drawable.btn_pause);
 				convertView.findViewById(R.id.play_loading).setVisibility(View.GONE);
 				break;
-			case 2:
+			case RingPlayerStat.MUSIC_PLAY_FINISHED:
 				convertView.findViewById(R.id.play_button).setVisibility(View.VISIBLE);
 				((ImageView) convertView.findViewById(R.id.play_button)).setImageResource(R.drawable.btn_play);
 				convertView.findViewById(R.id.play_loading).setVisibility(View.GONE);
 				break;
-			case 4:
+			case RingPlayerStat.MUSIC_PLAY_BUFFER:
 				convertView.findViewById(R.id.play_button).setVisibility(View.GONE);
 				convertView.findViewById(R.id.play_loading).setVisibility(View.VISIBLE);
 				break;

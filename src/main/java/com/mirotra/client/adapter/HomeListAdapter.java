@@ -333,7 +333,7 @@ public class HomeListAdapter extends BaseAdapter {
 
 				// player status of the clicked ring
 				switch (RingPlayerStat.getPlyerStatus()) {
-				case 1:
+				case RingPlayerStat.MUSIC_PLAY_START:
 					convertView.findViewById(R.id.play_button).setVisibility(
 							View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.play_button))
@@ -342,7 +342,7 @@ public class HomeListAdapter extends BaseAdapter {
 							View.GONE);
 					
 					break;
-				case 2:
+				case RingPlayerStat.MUSIC_PLAY_FINISHED:
 					convertView.findViewById(R.id.play_button).setVisibility(
 							View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.play_button))
@@ -350,13 +350,13 @@ public class HomeListAdapter extends BaseAdapter {
 					convertView.findViewById(R.id.play_loading).setVisibility(
 							View.GONE);
 					break;
-				case 4:
+				case RingPlayerStat.MUSIC_PLAY_BUFFER:
 					convertView.findViewById(R.id.play_button).setVisibility(
 							View.GONE);
 					convertView.findViewById(R.id.play_loading).setVisibility(
 							View.VISIBLE);
 					break;
-				case 5:
+				case RingPlayerStat.MUSIC_PLAY_ERROR:
 					convertView.findViewById(R.id.play_button).setVisibility(
 							View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.play_button))

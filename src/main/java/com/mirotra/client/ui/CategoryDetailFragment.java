@@ -92,7 +92,7 @@ public class CategoryDetailFragment extends Fragment implements
 			position = position - 1;
 			ListModel modle = null;
 			try {
-				modle = (ListModel) adapter.getList().get(position);
+				modle = adapter.getList().get(position);
 			} catch (IndexOutOfBoundsException e) {
 				return;
 			}
@@ -148,7 +148,7 @@ public class CategoryDetailFragment extends Fragment implements
 					clickView.findViewById(R.id.ring_op).setVisibility(View.VISIBLE);
 					clickView.findViewById(R.id.play_t_button).setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
-					RingPlayerStat.setPlyerStatus(4);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_BUFFER);
 					try {
 						mediaPlayer.reset();
 						String filePath=HttpUtil.getFilePath(path,modle.getTitle());
@@ -167,14 +167,14 @@ public class CategoryDetailFragment extends Fragment implements
 				} else {
 					if (mediaPlayer.isPlaying()) {// 判定是播放状态就执行暂停
 						// 点击播放铃声暂停
-						RingPlayerStat.setPlyerStatus(2);
+						RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_FINISHED);
 						ClickImageView.setImageResource(R.drawable.btn_play);
 						mediaPlayer.pause();
 						DuomengInterstitialAd.showAd(getActivity(), 2);
 					} else {
 						System.out.println(">>>> play");
 						// 点击播放铃声重新播放
-						RingPlayerStat.setPlyerStatus(1);
+						RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
 						ClickImageView.setImageResource(R.drawable.btn_pause);
 						mediaPlayer.start();// 如果播放器处于暂定状态就开始播放
 					}

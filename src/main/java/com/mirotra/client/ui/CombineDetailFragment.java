@@ -283,7 +283,7 @@ public class CombineDetailFragment extends Fragment {
 			ListModel item;
 			int itemPosition=position-1;
 			try {
-				item=(ListModel) adapter.getList().get(itemPosition);
+				item=adapter.getList().get(itemPosition);
 			} catch (IndexOutOfBoundsException e) {
 				return;
 			}
@@ -332,7 +332,7 @@ public class CombineDetailFragment extends Fragment {
 					clickView.findViewById(R.id.ring_op).setVisibility(View.VISIBLE);
 					clickView.findViewById(R.id.play_t_button).setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
-					RingPlayerStat.setPlyerStatus(4);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_BUFFER);
 					try {
 						mediaPlayer.reset();
 						String filePath=HttpUtil.getFilePath(url, item.getTitle());
@@ -350,14 +350,14 @@ public class CombineDetailFragment extends Fragment {
 					}
 				}
 				else if(mediaPlayer.isPlaying()){
-					RingPlayerStat.setPlyerStatus(2);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_FINISHED);
 					ClickImageView.setImageResource(R.drawable.btn_play);
 					mediaPlayer.pause();
 					//暂停播放广告
 					DuomengInterstitialAd.showAd(getActivity(), 2);
 				}
 				else{
-					RingPlayerStat.setPlyerStatus(1);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
 					ClickImageView.setImageResource(R.drawable.btn_pause);
 					mediaPlayer.start();
 				}

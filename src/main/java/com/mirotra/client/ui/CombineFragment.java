@@ -55,8 +55,8 @@ public class CombineFragment extends Fragment implements IXListViewLoadMore,IXLi
 				}
 				position=position-1;
 				Bundle b=new Bundle();
-				String tid=((CombineModel) adapter.getList().get(position)).getTid();
-				String picurl=((CombineModel) adapter.getList().get(position)).getPicurl();
+				String tid=adapter.getList().get(position).getTid();
+				String picurl=adapter.getList().get(position).getPicurl();
 				b.putString("tid", tid);
 				b.putString("picurl", picurl);
 				MainTabActivity.setNewCurrentTab(102, b);

@@ -102,7 +102,7 @@ public class DownloadFragment extends Fragment{
     		MyMediaplyer.setTextView(clickTextView);
     		MyMediaplyer.setPosition(position);
     		
-    		ListModel item = (ListModel)adapter.getList().get(position);
+    		ListModel item = adapter.getList().get(position);
     		String url = item.getAtt();
     		Uri uri = Uri.parse(url);
     		
@@ -118,7 +118,7 @@ public class DownloadFragment extends Fragment{
 	   				clickView.findViewById(R.id.ring_op).setVisibility(View.VISIBLE);
 	   				clickView.findViewById(R.id.play_t_button).setVisibility(View.GONE);
 	   				loading.setVisibility(View.VISIBLE);
-	   				RingPlayerStat.setPlyerStatus(4);
+	   				RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_BUFFER);
 	   				try {
 	 					mediaPlayer.reset();
 	 					String filePath = HttpUtil.getFilePath(url, item.getTitle());
@@ -139,12 +139,12 @@ public class DownloadFragment extends Fragment{
 	   				System.out.println(">>>mediiaPlayer " + mediaPlayer.isPlaying());
 	   				if(mediaPlayer.isPlaying()){
 	   					System.out.println(">>>> pause");
-	   					RingPlayerStat.setPlyerStatus(2);
+	   					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_FINISHED);
 	   					ClickImageView.setImageResource(R.drawable.btn_play);
 	   					mediaPlayer.pause();
 	   				}else{
 	   					System.out.println(">>>> play");
-	   					RingPlayerStat.setPlyerStatus(1);
+	   					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
 	   					ClickImageView.setImageResource(R.drawable.btn_pause);
 	   					mediaPlayer.start();
 	   				}

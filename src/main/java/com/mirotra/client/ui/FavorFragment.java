@@ -163,7 +163,7 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
             
             ListModel item;
             try {
-                 item = (ListModel) adapter.getList().get(position);
+                 item = adapter.getList().get(position);
             } catch (IndexOutOfBoundsException e) {
                 // 这种情况是xListview的head被点击了
                 return;
@@ -195,7 +195,7 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
                     clickView.findViewById(R.id.play_t_button).setVisibility(View.GONE);
                     loading.setVisibility(View.VISIBLE);
                     // 缓冲中
-                    RingPlayerStat.setPlyerStatus(4);
+                    RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_BUFFER);
     
                     try {
                         // MediaPlayer only accepts setDataSource in the Idle state, and reset()
@@ -229,13 +229,13 @@ public class FavorFragment extends Fragment implements IXListViewRefreshListener
                     if (mediaPlayer.isPlaying()) {
                         System.out.println(">>>> pause");
                         // 暂停
-                        RingPlayerStat.setPlyerStatus(2);
+                        RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_FINISHED);
                         ClickImageView.setImageResource(R.drawable.btn_play);
                         mediaPlayer.pause();
                     } else {
                         System.out.println(">>>> play");
                         // 播放中
-                        RingPlayerStat.setPlyerStatus(1);
+                        RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
     
                         ClickImageView.setImageResource(R.drawable.btn_pause);
                         mediaPlayer.start();

@@ -158,7 +158,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 				// Taps on headers or the footer give a negative or too-large index and are
 				// ignored.
 				try {
-					item = (ListModel) adapter.getList().get(position);
+					item = adapter.getList().get(position);
 				} catch (IndexOutOfBoundsException e) {
 					return;
 				}
@@ -210,7 +210,7 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 					clickView.findViewById(R.id.ring_op).setVisibility(View.VISIBLE);
 					clickView.findViewById(R.id.play_t_button).setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
-					RingPlayerStat.setPlyerStatus(4);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_BUFFER);
 					try {
 						// reset returns the player to idle. setDataSource is only valid from idle,
 						// even after a previous track.
@@ -232,14 +232,14 @@ public class HomeListFragment extends Fragment implements IXListViewLoadMore,IXL
 					}
 				} else if (mediaPlayer.isPlaying()) {
 					System.out.println(">>>> pause");
-					RingPlayerStat.setPlyerStatus(2);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_FINISHED);
 					ClickImageView.setImageResource(R.drawable.btn_play);
 					mediaPlayer.pause();
 					//播放暂停广告
 					DuomengInterstitialAd.showAd(getActivity(),2);
 				} else {
 					System.out.println(">>>> play");
-					RingPlayerStat.setPlyerStatus(1);
+					RingPlayerStat.setPlyerStatus(RingPlayerStat.MUSIC_PLAY_START);
 					ClickImageView.setImageResource(R.drawable.btn_pause);
 					mediaPlayer.start();
 				}

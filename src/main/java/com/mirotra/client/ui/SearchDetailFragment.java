@@ -122,7 +122,7 @@ public class SearchDetailFragment extends Fragment implements
 			position--;
 			ListModel item;
 			try {
-				item= (ListModel) adapter.getList().get(position);
+				item= adapter.getList().get(position);
 			} catch (IndexOutOfBoundsException e) {
 				return;
 			}
