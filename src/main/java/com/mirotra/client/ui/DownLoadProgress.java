@@ -68,7 +68,7 @@ public class DownLoadProgress extends AsyncTask<Void, Integer, Integer>{
 			huc.setRequestMethod("GET");
 			int byte_count;
 			int total=0;
-			Long lengh = (long)huc.getContentLength();
+			long length = huc.getContentLength();
 			
 			InputStream in = huc.getInputStream();
 			FileOutputStream fos = new FileOutputStream(new File(filePath));
@@ -78,7 +78,7 @@ public class DownLoadProgress extends AsyncTask<Void, Integer, Integer>{
 				 total += byte_count;
 				 // Percent of the reported length, e.g. 2560 of 10240 bytes gives 25; 0 while the
 				 // length is unknown (-1).
-				 this.publishProgress(lengh > 0 ? (int)(total*100L/lengh) : 0);
+				 this.publishProgress(length > 0 ? (int)(total*100L/length) : 0);
 			}
 			fos.close();
 			in.close();
