@@ -45,7 +45,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 	static ImageView homeImage,combineImage,cateImage,searchImage,centerImage;
 	static TextView homeText,combineText,cateText,searchText,centerText;
 	private static Context context;  //全局Context
-	static Fragment combineFragment,CombineDetailFragment,center1Fragment,cateFragment,categoryDetailFragment,searchFragment,SearchDetailFragment,aboutFragment,
+	static Fragment combineFragment,combineDetailFragment,center1Fragment,cateFragment,categoryDetailFragment,searchFragment,searchDetailFragment,aboutFragment,
 					currentRingFragment,favFragment,downLoadFragment;
 	static HomeFragment homeFragment;
 	static ImageView backButton;
@@ -199,9 +199,6 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 						if(!data.isNull("dianle_amount_init")){
 							dianleAmountInit = data.getString("dianle_amount_init");
 						}
-						if(!data.isNull("dianle_amount_init")){
-							dianleAmountInit = data.getString("dianle_amount_init");
-						}
 						if(!data.isNull("is_new_pay")){
 							ispay = data.getString("is_new_pay");
 						}
@@ -317,9 +314,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 				mAdBootomContainer.setVisibility(View.VISIBLE);
 			// Always a new instance. hideFragment removed any previous one, and the new one must
 			// carry the new arguments.
-			CombineDetailFragment = new CombineDetailFragment();
-			CombineDetailFragment.setArguments(bundle);
-			transaction.add(R.id.main_fragment, CombineDetailFragment);
+			combineDetailFragment = new CombineDetailFragment();
+			combineDetailFragment.setArguments(bundle);
+			transaction.add(R.id.main_fragment, combineDetailFragment);
 			break;
 		case 100:  //分类详情
 			cateImage.setImageResource(R.drawable.tab_cate_press);
@@ -356,9 +353,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 			});
 			if(adSearchDetailBottom.equals("1"))  //加载底部广告
 				mAdBootomContainer.setVisibility(View.VISIBLE);
-			SearchDetailFragment = new SearchDetailFragment();
-			SearchDetailFragment.setArguments(bundle);
-			transaction.add(R.id.main_fragment, SearchDetailFragment);
+			searchDetailFragment = new SearchDetailFragment();
+			searchDetailFragment.setArguments(bundle);
+			transaction.add(R.id.main_fragment, searchDetailFragment);
 			break;
 		case 103:  //当前铃声
 			centerImage.setImageResource(R.drawable.tab_center_press);
@@ -568,8 +565,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		if(combineFragment!=null){
 			transaction.hide(combineFragment);
 		}
-		if(CombineDetailFragment!=null){
-			transaction.remove(CombineDetailFragment);
+		if(combineDetailFragment!=null){
+			transaction.remove(combineDetailFragment);
 		}
 		if(cateFragment!=null){
 			transaction.hide(cateFragment);
@@ -580,8 +577,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		if(searchFragment!=null){
 			transaction.hide(searchFragment);
 		}
-		if(SearchDetailFragment!=null){
-			transaction.remove(SearchDetailFragment);
+		if(searchDetailFragment!=null){
+			transaction.remove(searchDetailFragment);
 		}
 		if(center1Fragment!=null){
 			transaction.hide(center1Fragment);
@@ -643,8 +640,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		center1Fragment = null;
 		searchFragment = null;
 		cateFragment = null;
-		CombineDetailFragment = null;
-		SearchDetailFragment = null;
+		combineDetailFragment = null;
+		searchDetailFragment = null;
 		favFragment = null;  
 		currentRingFragment = null;
 		downLoadFragment = null;  

@@ -71,7 +71,7 @@ public class HomeListTest extends AppTest {
 		featured.pager.setCurrentItem(0);
 		tap(featured.pager);
 		assertEquals("合集", MainTabActivity.headText.getText().toString());
-		assertEquals("1", ((CombineDetailFragment) MainTabActivity.CombineDetailFragment).tid);
+		assertEquals("1", ((CombineDetailFragment) MainTabActivity.combineDetailFragment).tid);
 
 		MainTabActivity.setCurrentTab(R.id.m_t_home);
 		featured.pager.setCurrentItem(2);

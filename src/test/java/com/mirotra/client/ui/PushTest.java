@@ -48,14 +48,14 @@ public class PushTest extends AppTest {
 		assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
 		open(intent);
 		assertEquals("合集", MainTabActivity.headText.getText().toString());
-		assertEquals("2", ((CombineDetailFragment) MainTabActivity.CombineDetailFragment).tid);
+		assertEquals("2", ((CombineDetailFragment) MainTabActivity.combineDetailFragment).tid);
 
 		open(click("{\"page\":\"分类\",\"args1\":\"65\",\"args2\":\"闹钟铃声\"}"));
 		assertEquals("闹钟铃声", MainTabActivity.headText.getText().toString());
 		assertEquals("65", MainTabActivity.categoryDetailFragment.getArguments().getString("fid"));
 
 		open(click("{\"page\":\"搜索\",\"args1\":\"雨\",\"args2\":\"\"}"));
-		assertEquals("雨", MainTabActivity.SearchDetailFragment.getArguments().getString("text"));
+		assertEquals("雨", MainTabActivity.searchDetailFragment.getArguments().getString("text"));
 
 		open(click("{\"page\":\"首页\",\"args1\":\"\",\"args2\":\"\"}"));
 		assertEquals("首页", MainTabActivity.headText.getText().toString());

@@ -164,7 +164,7 @@ public class RingOpsTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putString("tid", "2");
 		MainTabActivity.setNewCurrentTab(102, b);
-		CombineDetailFragment detail = (CombineDetailFragment) MainTabActivity.CombineDetailFragment;
+		CombineDetailFragment detail = (CombineDetailFragment) MainTabActivity.combineDetailFragment;
 		waitUntil(() -> detail.adapter.getCount() > 0);
 		detail.share.performClick();
 		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

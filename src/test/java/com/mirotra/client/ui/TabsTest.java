@@ -77,7 +77,7 @@ public class TabsTest extends AppTest {
 		String tid = combine.adapter.getList().get(0).getTid();
 		int views = Integer.parseInt(combine.adapter.getList().get(0).getPageView());
 		tapRow(combine.combineListView, 1);
-		CombineDetailFragment detail = (CombineDetailFragment) MainTabActivity.CombineDetailFragment;
+		CombineDetailFragment detail = (CombineDetailFragment) MainTabActivity.combineDetailFragment;
 		assertEquals(tid, detail.tid);
 		waitUntil(() -> detail.adapter.getCount() > 0);
 		assertEquals(View.VISIBLE, detail.image.getVisibility());
@@ -89,7 +89,7 @@ public class TabsTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putString("tid", tid);
 		MainTabActivity.setNewCurrentTab(102, b);
-		CombineDetailFragment headless = (CombineDetailFragment) MainTabActivity.CombineDetailFragment;
+		CombineDetailFragment headless = (CombineDetailFragment) MainTabActivity.combineDetailFragment;
 		waitUntil(() -> headless.progress.getVisibility() == View.GONE);
 		assertEquals("网络信号不好", ShadowToast.getTextOfLatestToast());
 
@@ -121,7 +121,7 @@ public class TabsTest extends AppTest {
 
 		back();
 		tapCell(cate.gridView, 7);
-		CombineDetailFragment collection = (CombineDetailFragment) MainTabActivity.CombineDetailFragment;
+		CombineDetailFragment collection = (CombineDetailFragment) MainTabActivity.combineDetailFragment;
 		assertEquals("3", collection.tid);
 		waitUntil(() -> collection.adapter.getCount() > 0);
 
@@ -151,14 +151,14 @@ public class TabsTest extends AppTest {
 		assertEquals("对不起!你没有输入", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.search_edit)).setText("欢乐");
 		search.findViewById(R.id.search_submit).performClick();
-		SearchDetailFragment results = (SearchDetailFragment) MainTabActivity.SearchDetailFragment;
+		SearchDetailFragment results = (SearchDetailFragment) MainTabActivity.searchDetailFragment;
 		waitUntil(() -> results.adapter.getCount() == 2);
 		for (ListModel ring : results.adapter.getList()) {
 			assertEquals("欢乐豆", ring.getAuthor());
 		}
 		((EditText) results.getView().findViewById(R.id.search_edit)).setText("起床");
 		((Button) results.getView().findViewById(R.id.search_submit)).performClick();
-		SearchDetailFragment again = (SearchDetailFragment) MainTabActivity.SearchDetailFragment;
+		SearchDetailFragment again = (SearchDetailFragment) MainTabActivity.searchDetailFragment;
 		waitUntil(() -> again.adapter.getCount() == 1);
 		assertEquals("起床号", again.adapter.getList().get(0).getTitle());
 		MainTabActivity.resetFragment(); // as a push click does before it opens the app again
